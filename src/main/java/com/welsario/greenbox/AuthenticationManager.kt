@@ -35,7 +35,7 @@ class AuthenticationManager(private val context: Context) {
 
     companion object {
         private const val TAG = "AuthenticationManager"
-        private const val BASE_URL = "https://api.backend.example"
+        private val BASE_URL = System.getProperty("greenbox.server") ?: "https://api.backend.example"
         private const val MAX_RETRIES = 3              // Número máximo de intentos
         private const val INITIAL_DELAY_MS = 1000L     // Retraso inicial antes del primer reintento
     }

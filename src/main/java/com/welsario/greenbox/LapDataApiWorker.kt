@@ -40,7 +40,7 @@ class LapDataApiWorker(context: Context, params: WorkerParameters) :
         val token = getToken() ?: return@withContext Result.failure()
 
         val request = Request.Builder()
-            .url("https://api.lapservice.example/laps")
+            .url((System.getProperty("greenbox.server") ?: "https://api.lapservice.example") + "/laps")
             .post(formBody)
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
             .addHeader("Authorization", "Bearer $token")

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class LapManager private constructor(private val context: Context) {
+class LapManager private constructor(internal val context: Context) {
     companion object {
         private const val TAG = "LapManager"
         private const val WORK_NAME = "LapDataSaveWork"
@@ -70,38 +70,38 @@ class LapManager private constructor(private val context: Context) {
             .getFloat("detectionTime", 2f).toDouble()
 
     private var textToSpeech: TextToSpeech? = null
-    private var firstLap = true
-    private var lastLapTime: Date? = null
-    private var voltageExceededStartTime: Date? = null
-    private var maxVoltage: Double = 3.5
-    private var lastResetTime: Date? = null
-    private var isProcessingLap = false
+    internal var firstLap = true
+    internal var lastLapTime: Date? = null
+    internal var voltageExceededStartTime: Date? = null
+    internal var maxVoltage: Double = 3.5
+    internal var lastResetTime: Date? = null
+    internal var isProcessingLap = false
     private var isPaused = false
 
-    private val repository = LapDataRepository.getInstance(context)
+    internal val repository = LapDataRepository.getInstance(context)
     private val voltageMargin = 0.2 // 20% debajo del máximo
 
-    private val _currentFastestLap = MutableLiveData<LapData?>()
+    internal val _currentFastestLap = MutableLiveData<LapData?>()
     val currentFastestLap: LiveData<LapData?> = _currentFastestLap
-    private val _fastestLapStartTime = MutableLiveData<Date?>()
+    internal val _fastestLapStartTime = MutableLiveData<Date?>()
     val fastestLapStartTime: LiveData<Date?> = _fastestLapStartTime
 
-    private val _dataHistory_v = MutableLiveData<List<DataPoint>>(emptyList())
+    internal val _dataHistory_v = MutableLiveData<List<DataPoint>>(emptyList())
     val dataHistory_v: LiveData<List<DataPoint>> = _dataHistory_v
 
-    private val _lapTimes = MutableLiveData<List<Date>>(emptyList())
+    internal val _lapTimes = MutableLiveData<List<Date>>(emptyList())
     val lapTimes: LiveData<List<Date>> = _lapTimes
 
-    private val _dataHistory_a = MutableLiveData<List<DataPoint>>(emptyList())
+    internal val _dataHistory_a = MutableLiveData<List<DataPoint>>(emptyList())
     val dataHistory_a: LiveData<List<DataPoint>> = _dataHistory_a
 
-    private val _dataHistory_w = MutableLiveData<List<DataPoint>>(emptyList())
+    internal val _dataHistory_w = MutableLiveData<List<DataPoint>>(emptyList())
     val dataHistory_w: LiveData<List<DataPoint>> = _dataHistory_w
 
-    private val _lapDataRecords = MutableStateFlow<List<LapData>>(emptyList())
+    internal val _lapDataRecords = MutableStateFlow<List<LapData>>(emptyList())
     val lapDataRecords: StateFlow<List<LapData>> = _lapDataRecords.asStateFlow()
 
-    private val _currentLapTime = MutableLiveData<Double>(0.0)
+    internal val _currentLapTime = MutableLiveData<Double>(0.0)
     val currentLapTime: LiveData<Double> = _currentLapTime
 
     init {
@@ -135,7 +135,7 @@ class LapManager private constructor(private val context: Context) {
         }
     }
 
-    private fun saveLapDataToFile() {
+    internal fun saveLapDataToFile() {
         repository.saveLapDataToFile(_lapDataRecords.value ?: emptyList())
     }
 
@@ -191,9 +191,9 @@ class LapManager private constructor(private val context: Context) {
         if (isPaused) return
         val now = Date()
 
-        val voltagePoint = DataPoint(time = now, timestamp = now.time, value = voltage)
-        val currentPoint = DataPoint(time = now, timestamp = now.time, value = current)
-        val powerPoint = DataPoint(time = now, timestamp = now.time, value = power)
+        val voltagePoint = DataPoint(time = now, millis = now.time, value = voltage)
+        val currentPoint = DataPoint(time = now, millis = now.time, value = current)
+        val powerPoint = DataPoint(time = now, millis = now.time, value = power)
 
         updateLiveData(voltagePoint, currentPoint, powerPoint)
         checkVoltage(voltage, now)
@@ -306,14 +306,7 @@ class LapManager private constructor(private val context: Context) {
 
                             Log.d(TAG, "Puntos de telemetría guardados - V: ${vPoints.size}, A: ${aPoints.size}, W: ${wPoints.size}")
 
-                            val lapData = LapData(
-                                lapNumber = _lapTimes.value?.size ?: 0,
-                                startTime = lastLap,
-                                time = duration,
-                                telemetry_v = vPoints,
-                                telemetry_a = aPoints,
-                                telemetry_w = wPoints
-                            )
+                            val lapData = createLapData(lastLap, now, duration)
 
                             val isNewFastestLap = isNewFastestLap(lapData)
                             announceLapTime(duration, isNewFastestLap)
@@ -353,7 +346,7 @@ class LapManager private constructor(private val context: Context) {
         }
     }
 
-    private fun announceLapTime(duration: Double, isNewFastestLap: Boolean) {
+    internal fun announceLapTime(duration: Double, isNewFastestLap: Boolean) {
         if (context.getSharedPreferences("LapManagerPrefs", Context.MODE_PRIVATE).getBoolean("isAudioAnnouncementEnabled", true)) {
             // The default locale formats the number, so 12.345 is spoken as "12.35" or "12,35"
             // depending on the device.
@@ -404,7 +397,7 @@ class LapManager private constructor(private val context: Context) {
         }
     }
 
-    private fun createLapData(lapStartTime: Date, now: Date, duration: Double): LapData {
+    internal fun createLapData(lapStartTime: Date, now: Date, duration: Double): LapData {
         val vPoints = _dataHistory_v.value?.filter { it.time >= lapStartTime && it.time <= now } ?: emptyList()
         val aPoints = _dataHistory_a.value?.filter { it.time >= lapStartTime && it.time <= now } ?: emptyList()
         val wPoints = _dataHistory_w.value?.filter { it.time >= lapStartTime && it.time <= now } ?: emptyList()
@@ -434,7 +427,7 @@ class LapManager private constructor(private val context: Context) {
         val lapParameters = calculateLapParameters(vPoints, aPoints, wPoints)
 
         return LapData(
-            lapNumber = _lapTimes.value?.size ?: 0,
+            lap = _lapTimes.value?.size ?: 0,
             startTime = lapStartTime,
             time = duration,
             telemetry_v = vPoints,
@@ -445,7 +438,7 @@ class LapManager private constructor(private val context: Context) {
         )
     }
 
-    private fun isNewFastestLap(lapData: LapData): Boolean {
+    internal fun isNewFastestLap(lapData: LapData): Boolean {
         // The LiveData fields are written later on the main thread, so the values read here are
         // the ones last applied there.
         synchronized(this) {
@@ -480,7 +473,7 @@ class LapManager private constructor(private val context: Context) {
         }
     }
 
-    private fun calculateLapParameters(
+    internal fun calculateLapParameters(
         vPoints: List<DataPoint>,
         aPoints: List<DataPoint>,
         wPoints: List<DataPoint>
@@ -536,16 +529,16 @@ class LapManager private constructor(private val context: Context) {
 
         return LapParameters(
             maxVoltage = maxVoltage,
-            timeAboveVoltageTh = timeAboveVoltageTh,
-            timeBelowVoltageTh = timeBelowVoltageTh,
-            longestTimeAboveVoltageTh = longestTimeAboveVoltageTh,
-            energyConsumption = energyConsumption,
-            maxCurrent = maxCurrent,
-            avgCurrent = avgCurrent
+            straightTime = timeAboveVoltageTh,
+            brakeTime = timeBelowVoltageTh,
+            mainStraightTime = longestTimeAboveVoltageTh,
+            energyConsumed = energyConsumption,
+            peakCurrent = maxCurrent,
+            averageCurrent = avgCurrent
         )
     }
 
-    private fun resetDataHistory() {
+    internal fun resetDataHistory() {
         coroutineScope.launch {
             withContext(Dispatchers.Main) {
                 _dataHistory_v.value = emptyList()

@@ -138,7 +138,7 @@ class MainAppActivity : AppCompatActivity() {
     private fun observeViewModel() {
         // The observer is tied to this activity's lifecycle and stops receiving updates after it
         // is destroyed.
-        viewModel.isAuthenticated().observe(this) { isAuthenticated ->
+        viewModel.isAuthenticated.observe(this) { isAuthenticated ->
             if (!isAuthenticated) {
                 Log.d(TAG, "ViewModel reports user not authenticated, redirecting to login")
                 handleInvalidToken()

@@ -26,7 +26,7 @@ internal suspend fun LapManager.saveLapDataAction(lapData: LapData) {
             // Only create a LapDetail if at least one field is populated
             if (driver.isNotEmpty() || circuit.isNotEmpty() || lane != 0 || car.isNotEmpty()) {
                 val lapDetail = LapDetail(driver, circuit, lane, car)
-                updatedLapData = updatedLapData.copy(lapDetail = lapDetail)
+                updatedLapData = updatedLapData.copy(detail = lapDetail)
             }
 
             // Calculate comprehensive lap parameters
@@ -37,7 +37,7 @@ internal suspend fun LapManager.saveLapDataAction(lapData: LapData) {
             )
 
             // Update lap data with calculated parameters
-            updatedLapData = updatedLapData.copy(lapParameters = lapParameters)
+            updatedLapData = updatedLapData.copy(parameters = lapParameters)
         }
 
         // Update in-memory storage on the main thread

@@ -24,9 +24,9 @@ class SessionManager(context: Context) {
      * sharedPreferences is assigned exactly once, in whichever branch succeeds.
      */
     init {
-        try {
+        sharedPreferences = try {
             val masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
-            sharedPreferences = EncryptedSharedPreferences.create(
+            EncryptedSharedPreferences.create(
                 PREF_NAME,
                 masterKey,
                 context,
@@ -35,7 +35,7 @@ class SessionManager(context: Context) {
             )
         } catch (e: Exception) {
             Log.w(TAG, "No se pudo crear EncryptedSharedPreferences, usando SharedPreferences normal", e)
-            sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+            context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         }
     }
 

@@ -1,0 +1,64 @@
+package com.welsario.greenbox
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
+import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
+import com.welsario.greenbox.standin.Backend
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What the device does before the app runs: one process start (the singletons that a test run
+ * shares are cleared), the content providers, the backend on loopback, granted permissions and
+ * Bluetooth switched on.
+ */
+object AppTestSupport {
+    const val EMAIL = "driver@greenbox.test"
+    const val PIN = "123456"
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    fun startDevice() {
+        listOf(LapManager::class.java, LapDataRepository::class.java).forEach { clearStatic(it, "instance") }
+        clearStatic(WorkManagerImpl::class.java, "sDefaultInstance")
+        clearStatic(AppInitializer::class.java, "sInstance")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welsario.greenbox.androidx-startup")
+        Backend.start()
+        Backend.register(EMAIL, PIN)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
+        )
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val service = Robolectric.buildService(BleService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, BleService::class.java), service.onBind(null)
+        )
+    }
+
+    /** Stores a token that the backend issued, as a past login does. */
+    fun storeValidToken() {
+        SessionManager(app).saveAuthToken(Backend.login(EMAIL, PIN)!!)
+    }
+
+    /** Runs the main looper, and waits for other threads, until the condition holds. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "Condition not met in $timeoutMs ms" }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun clearStatic(owner: Class<*>, field: String) {
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
+}
