@@ -5,12 +5,16 @@ import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.viewpager2.widget.ViewPager2
 import androidx.work.impl.WorkManagerImpl
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welsario.greenbox.standin.Backend
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -47,11 +51,30 @@ object AppTestSupport {
         SessionManager(app).saveAuthToken(Backend.login(EMAIL, PIN)!!)
     }
 
+    /** Opens the main screen, as the login does, and waits for its token check. */
+    fun openMainApp(): MainAppActivity {
+        val activity = Robolectric.buildActivity(MainAppActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<ViewPager2>(R.id.viewPager).adapter != null || activity.isFinishing }
+        return activity
+    }
+
+    /** Taps a bottom navigation item and returns the page's fragment once its view is there. */
+    inline fun <reified T : Fragment> openPage(activity: MainAppActivity, itemId: Int): T {
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = itemId
+        val position = activity.findViewById<ViewPager2>(R.id.viewPager).currentItem
+        var page: T? = null
+        waitUntil {
+            page = activity.supportFragmentManager.findFragmentByTag("f$position") as? T
+            page?.view != null
+        }
+        return page!!
+    }
+
     /** Runs the main looper, and waits for other threads, until the condition holds. */
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "Condition not met in $timeoutMs ms" }
             Thread.sleep(10)
