@@ -27,6 +27,7 @@ object AppTestSupport {
     const val PIN = "123456"
 
     val app: Application get() = RuntimeEnvironment.getApplication()
+    lateinit var bleService: BleService
 
     fun startDevice() {
         listOf(LapManager::class.java, LapDataRepository::class.java).forEach { clearStatic(it, "instance") }
@@ -40,9 +41,9 @@ object AppTestSupport {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
         )
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val service = Robolectric.buildService(BleService::class.java).create().get()
+        bleService = Robolectric.buildService(BleService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, BleService::class.java), service.onBind(null)
+            ComponentName(app, BleService::class.java), bleService.onBind(null)
         )
     }
 
@@ -79,6 +80,12 @@ object AppTestSupport {
             check(System.currentTimeMillis() < end) { "Condition not met in $timeoutMs ms" }
             Thread.sleep(10)
         }
+    }
+
+    /** Lets real time pass while the main looper keeps running, as between two samples. */
+    fun runFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        waitUntil { System.currentTimeMillis() >= end }
     }
 
     private fun clearStatic(owner: Class<*>, field: String) {
