@@ -6,15 +6,17 @@ import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.viewpager2.widget.ViewPager2
 import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welsario.greenbox.standin.Backend
+import java.time.Duration
+import java.util.Date
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -30,9 +32,12 @@ object AppTestSupport {
     lateinit var bleService: BleService
 
     fun startDevice() {
+        // The last run's work would otherwise retry later against its own, finished application.
+        (readStatic(WorkManagerImpl::class.java, "sDefaultInstance") as WorkManagerImpl?)?.cancelAllWork()?.result?.get()
         listOf(LapManager::class.java, LapDataRepository::class.java).forEach { clearStatic(it, "instance") }
-        clearStatic(WorkManagerImpl::class.java, "sDefaultInstance")
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach { clearStatic(WorkManagerImpl::class.java, it) }
         clearStatic(AppInitializer::class.java, "sInstance")
+        clearStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welsario.greenbox.androidx-startup")
         Backend.start()
         Backend.register(EMAIL, PIN)
@@ -82,11 +87,25 @@ object AppTestSupport {
         }
     }
 
+    /** A lap with one telemetry point a second for each value list. */
+    fun lap(number: Int, startMillis: Long, time: Double, featured: Boolean = false, volts: List<Double> = listOf(4.0, 3.0)) =
+        LapData(
+            lap = number, startTime = Date(startMillis), time = time, featured = featured,
+            telemetry_v = volts.mapIndexed { i, v -> DataPoint(time = Date(startMillis + i * 1000), millis = startMillis + i * 1000, value = v) },
+            telemetry_a = volts.mapIndexed { i, _ -> DataPoint(time = Date(startMillis + i * 1000), millis = startMillis + i * 1000, value = 2.0 + i) },
+            telemetry_w = volts.mapIndexed { i, v -> DataPoint(time = Date(startMillis + i * 1000), millis = startMillis + i * 1000, value = v * (2.0 + i)) },
+            detail = LapDetail("Ana", "Monza", number, "Car $number"),
+            parameters = LapParameters(4.0, 1.0 * number, 2.0, 3.0, 4.0, 5.0, 6.0)
+        )
+
     /** Lets real time pass while the main looper keeps running, as between two samples. */
     fun runFor(millis: Long) {
         val end = System.currentTimeMillis() + millis
         waitUntil { System.currentTimeMillis() >= end }
     }
+
+    private fun readStatic(owner: Class<*>, field: String): Any? =
+        owner.getDeclaredField(field).apply { isAccessible = true }.get(null)
 
     private fun clearStatic(owner: Class<*>, field: String) {
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)

@@ -97,6 +97,13 @@ class ConnectionTest {
     }
 
     @Test
+    fun bluetoothOffAsksToSwitchItOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        val other = AppTestSupport.openMainApp()
+        waitUntil { shadowOf(other).peekNextStartedActivityForResult()?.intent?.action == BluetoothAdapter.ACTION_REQUEST_ENABLE }
+    }
+
+    @Test
     fun failedScanShowsItsToast() {
         val scanner = BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner
         waitUntil { shadowOf(scanner).scanCallbacks.isNotEmpty() }

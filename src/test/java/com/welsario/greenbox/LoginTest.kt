@@ -1,5 +1,6 @@
 package com.welsario.greenbox
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -13,6 +14,7 @@ import com.welsario.greenbox.AppTestSupport.PIN
 import com.welsario.greenbox.AppTestSupport.app
 import com.welsario.greenbox.AppTestSupport.waitUntil
 import com.welsario.greenbox.standin.Backend
+import java.time.Duration
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,6 +113,16 @@ class LoginTest {
         assertTrue(main.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertNull(SessionManager(app).fetchAuthToken())
+    }
+
+    @Test
+    fun periodicTokenCheckReturnsToLoginOnceTheSessionIsGone() {
+        AppTestSupport.storeValidToken()
+        val main = AppTestSupport.openMainApp()
+        SessionManager(app).clearSession()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        waitUntil { main.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     private fun upload(lap: LapData): WorkInfo {
