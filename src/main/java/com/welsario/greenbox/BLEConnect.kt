@@ -209,8 +209,12 @@ class BLEConnect(private val context: Context) {
             }
         }
 
+        // Before API 33 the value comes on the characteristic; from 33 on it is passed.
         override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
-            val value = characteristic.value ?: return
+            onCharacteristicChanged(gatt, characteristic, characteristic.value ?: return)
+        }
+
+        override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray) {
             when (characteristic.uuid) {
                 PIN_CHARACTERISTIC_UUID -> onPinAnswer(gatt, value.firstOrNull() == PIN_ACCEPTED)
                 SAMPLE_CHARACTERISTIC_UUID -> if (connected) onSample(value)

@@ -189,6 +189,16 @@ class MainAppActivity : AppCompatActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        LapManager.getInstance(this).onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        LapManager.getInstance(this).onPause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         tokenCheckJob?.cancel()

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Settings, the lap file across LapManagers, the background save and the crash handler. */
@@ -65,6 +66,23 @@ class SettingsAndPersistenceTest {
         assertTrue(next !== first)
         waitUntil { next.lapDataRecords.value.isNotEmpty() }
         assertEquals(listOf(1 to true), next.lapDataRecords.value.map { it.lap to it.featured })
+    }
+
+    @Test
+    fun pausingTheMainScreenWritesTheLapsAndResumingReloadsThem() {
+        AppTestSupport.storeValidToken()
+        LapDataRepository.getInstance(app).saveLapDataToFile(listOf(lap(1, 1_000, 12.0)))
+        val screen = Robolectric.buildActivity(MainAppActivity::class.java).setup()
+        val lapManager = LapManager.getInstance(app)
+        waitUntil { lapManager.lapDataRecords.value.size == 1 }
+        val file = File(app.filesDir, "lap_data.json")
+        file.delete()
+        screen.pause()
+        assertTrue(file.exists())
+
+        LapDataRepository.getInstance(app).saveLapDataToFile(emptyList())
+        screen.resume()
+        waitUntil { lapManager.lapDataRecords.value.isEmpty() }
     }
 
     @Test
