@@ -158,7 +158,7 @@ class LapDetailsActivity : AppCompatActivity() {
         updateTextView(R.id.tvStraightTime, formatValue(lap1.parameters?.straightTime, "s"), formatValue(lap2.parameters?.straightTime, "s"))
         updateTextView(R.id.tvBrakeTime, formatValue(lap1.parameters?.brakeTime, "s"), formatValue(lap2.parameters?.brakeTime, "s"))
         updateTextView(R.id.tvMainStraightTime, formatValue(lap1.parameters?.mainStraightTime, "s"), formatValue(lap2.parameters?.mainStraightTime, "s"))
-        updateTextView(R.id.tvEnergyConsumed, formatValue(lap1.parameters?.energyConsumed, "mWh"), formatValue(lap2.parameters?.energyConsumed, "mWh"))
+        updateTextView(R.id.tvEnergyConsumed, formatValue(lap1.parameters?.energyConsumed?.times(1000), "mWh"), formatValue(lap2.parameters?.energyConsumed?.times(1000), "mWh"))
         updateTextView(R.id.tvPeakCurrent, formatValue(lap1.parameters?.peakCurrent, "A"), formatValue(lap2.parameters?.peakCurrent, "A"))
         updateTextView(R.id.tvAverageCurrent, formatValue(lap1.parameters?.averageCurrent, "A"), formatValue(lap2.parameters?.averageCurrent, "A"))
     }
@@ -210,7 +210,7 @@ class LapDetailsActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvStraightTime).text = String.format("%.2f s", lapData.parameters?.straightTime)
         findViewById<TextView>(R.id.tvBrakeTime).text = String.format("%.2f s", lapData.parameters?.brakeTime)
         findViewById<TextView>(R.id.tvMainStraightTime).text = String.format("%.2f s", lapData.parameters?.mainStraightTime)
-        findViewById<TextView>(R.id.tvEnergyConsumed).text = String.format("%.2f mWh", lapData.parameters?.energyConsumed)
+        findViewById<TextView>(R.id.tvEnergyConsumed).text = String.format("%.2f mWh", lapData.parameters?.energyConsumed?.times(1000))
         findViewById<TextView>(R.id.tvPeakCurrent).text = String.format("%.2f A", lapData.parameters?.peakCurrent)
         findViewById<TextView>(R.id.tvAverageCurrent).text = String.format("%.2f A", lapData.parameters?.averageCurrent)
     }

@@ -95,7 +95,7 @@ object AppTestSupport {
             telemetry_a = volts.mapIndexed { i, _ -> DataPoint(time = Date(startMillis + i * 1000), millis = startMillis + i * 1000, value = 2.0 + i) },
             telemetry_w = volts.mapIndexed { i, v -> DataPoint(time = Date(startMillis + i * 1000), millis = startMillis + i * 1000, value = v * (2.0 + i)) },
             detail = LapDetail("Ana", "Monza", number, "Car $number"),
-            parameters = LapParameters(4.0, 1.0 * number, 2.0, 3.0, 4.0, 5.0, 6.0)
+            parameters = LapParameters(4.0, 1.0 * number, 2.0, 3.0, 0.00031 * number, 5.0, 6.0)
         )
 
     /** Lets real time pass while the main looper keeps running, as between two samples. */

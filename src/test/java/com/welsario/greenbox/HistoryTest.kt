@@ -73,6 +73,7 @@ class HistoryTest {
         assertEquals("Ana", text(R.id.tvDriver))
         assertEquals("Línea: 1", text(R.id.tvLane))
         assertEquals("1.00 s", text(R.id.tvStraightTime))
+        assertEquals("0.31 mWh", text(R.id.tvEnergyConsumed))
         val chart = details.findViewById<LineChart>(R.id.combinedChart)
         assertEquals(100f, chart.data.dataSets[0].entries.maxOf { it.y }, 1e-4f)
 
@@ -84,6 +85,7 @@ class HistoryTest {
         assertFalse(dialog.isShowing)
         assertEquals("12.345\n11.000", text(R.id.tvLapTime))
         assertEquals("1.00 s\n2.00 s", text(R.id.tvStraightTime))
+        assertEquals("0.31 mWh\n0.62 mWh", text(R.id.tvEnergyConsumed))
         assertEquals("Car 1\nCar 2", text(R.id.tvCar))
         assertEquals(4, chart.data.dataSets.size)
 
