@@ -384,11 +384,9 @@ class ConnectionFragment : Fragment() {
         // Remove PIN request listener
         bleService?.bleConnect?.setPinRequestListener(null)
 
-        // The service is unbound only while bound, which also skips it after onServiceDisconnected
-        // has cleared serviceBound.
-        if (serviceBound) {
-            requireContext().unbindService(serviceConnection)
-            serviceBound = false
-        }
+        // onCreate always binds, so the connection is released even before the service has
+        // connected; otherwise it could still connect to this destroyed fragment.
+        requireContext().unbindService(serviceConnection)
+        serviceBound = false
     }
 }

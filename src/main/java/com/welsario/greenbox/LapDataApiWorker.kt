@@ -65,6 +65,7 @@ class LapDataApiWorker(context: Context, params: WorkerParameters) :
                 return@withContext Result.success(outputData)
             } else {
                 // Non-2xx responses fail outright, and failure() tells WorkManager not to retry.
+                response.close()
                 return@withContext Result.failure()
             }
         } catch (e: IOException) {

@@ -287,8 +287,8 @@ class LapDetailsActivity : AppCompatActivity() {
         return telemetry.map { dataPoint ->
             val time = (dataPoint.millis - startTime) / 1000f
             // The percentage is relative to this series only, so voltage and energy share the
-            // 0–100 axis but cannot be compared by absolute size.
-            val normalizedValue = (dataPoint.value / maxValue) * 100
+            // 0–100 axis but cannot be compared by absolute size. An all-zero series stays at 0.
+            val normalizedValue = if (maxValue == 0.0) 0.0 else (dataPoint.value / maxValue) * 100
             Entry(time, normalizedValue.toFloat())
         }
     }

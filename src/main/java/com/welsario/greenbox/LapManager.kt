@@ -135,8 +135,15 @@ class LapManager private constructor(internal val context: Context) {
         }
     }
 
+    /**
+     * Until the saved laps have been read, the in-memory list is not the stored one, so the file
+     * is left as it is.
+     */
+    @Volatile
+    private var lapDataLoaded = false
+
     internal fun saveLapDataToFile() {
-        repository.saveLapDataToFile(_lapDataRecords.value ?: emptyList())
+        if (lapDataLoaded) repository.saveLapDataToFile(_lapDataRecords.value ?: emptyList())
     }
 
     private fun setupBackgroundWork() {
@@ -600,6 +607,7 @@ class LapManager private constructor(internal val context: Context) {
 
                 withContext(Dispatchers.Main) {
                     _lapDataRecords.value = laps
+                    lapDataLoaded = true
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to load lap data: ${e.message}")
@@ -680,9 +688,13 @@ class LapManager private constructor(internal val context: Context) {
     }
 
     fun onDestroy() {
-        // Cancelling the scope also cancels any save still in progress.
+        // Cancelling the scope also cancels any save still in progress. The shared instance is
+        // released too, so the next getInstance starts a working manager.
         coroutineScope.cancel()
         textToSpeech?.shutdown()
         repository.onDestroy()
+        synchronized(Companion) {
+            if (instance === this) instance = null
+        }
     }
 }

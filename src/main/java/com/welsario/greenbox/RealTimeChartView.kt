@@ -12,9 +12,11 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class RealTimeChartView @JvmOverloads constructor(
     context: Context,
@@ -62,6 +64,7 @@ class RealTimeChartView @JvmOverloads constructor(
      * Min and max are recomputed on every update so the line spans the full height. An empty list
      * resets the range to 0..1.
      */
+    @Synchronized
     fun updateData(newData: List<DataPoint>, newStartTime: Date) {
         data = newData
         startTime = newStartTime.time
@@ -101,10 +104,15 @@ class RealTimeChartView @JvmOverloads constructor(
     }
 
     private fun stopDrawing() {
-        drawJob?.cancel()
+        // surfaceDestroyed must not return while a frame is still being drawn on the surface.
+        runBlocking { drawJob?.cancelAndJoin() }
         drawJob = null
     }
 
+    /**
+     * Synchronized with updateData, so one frame never mixes a new list with the old range.
+     */
+    @Synchronized
     private fun draw() {
         // lockCanvas returns null when the surface is not ready, and that frame is skipped.
         val canvas = holder.lockCanvas()

@@ -166,4 +166,19 @@ class ConnectionTest {
         assertEquals(listOf(PIN, PIN), sensor.receivedPins)
         waitUntil { isGreen("GreenBox-1") && !bleConnect.isReconnecting() }
     }
+
+    @Test
+    fun aPageClosedBeforeTheServiceConnectsIsNotCalledLater() {
+        // Real binding, as on a device: a connection unbound before it connects is never called.
+        System.setProperty("robolectric.bindRealServices", "true")
+        shadowOf(app).setComponentNameAndServiceForBindService(null, null)
+        try {
+            val page = ConnectionFragment()
+            main.supportFragmentManager.beginTransaction().add(page, "closed").commitNow()
+            main.supportFragmentManager.beginTransaction().remove(page).commitNow()
+            AppTestSupport.runFor(100)
+        } finally {
+            System.clearProperty("robolectric.bindRealServices")
+        }
+    }
 }

@@ -61,11 +61,33 @@ class SettingsAndPersistenceTest {
         waitUntil { workManager.getWorkInfoById(save.id).get().state == WorkInfo.State.SUCCEEDED }
 
         first.onDestroy()
-        AppTestSupport.startDevice()
         val next = LapManager.getInstance(app)
         assertTrue(next !== first)
         waitUntil { next.lapDataRecords.value.isNotEmpty() }
         assertEquals(listOf(1 to true), next.lapDataRecords.value.map { it.lap to it.featured })
+    }
+
+    @Test
+    fun theBackgroundSaveInAFreshProcessKeepsTheStoredLaps() {
+        LapDataRepository.getInstance(app).saveLapDataToFile(listOf(lap(1, 1_000, 12.0)))
+        val workManager = WorkManager.getInstance(app)
+        val save = OneTimeWorkRequestBuilder<LapManager.LapDataSaveWorker>().build()
+        workManager.enqueue(save)
+        waitUntil { workManager.getWorkInfoById(save.id).get().state == WorkInfo.State.SUCCEEDED }
+        assertEquals(1, LapDataRepository.getInstance(app).loadLapData().size)
+    }
+
+    @Test
+    fun aLapFileThatCannotBeReadIsNotOverwrittenByTheFirstSample() {
+        val file = File(app.filesDir, "lap_data.json")
+        LapDataRepository.getInstance(app).saveLapDataToFile(listOf(lap(1, 1_000, 12.0)))
+        val cutShort = file.readText().let { it.substring(0, it.length / 2) }
+        file.writeText(cutShort)
+        val lapManager = LapManager.getInstance(app)
+        AppTestSupport.runFor(100)
+        lapManager.processReceivedData(0, 1.0, 1.0, 1.0)
+        AppTestSupport.runFor(200)
+        assertEquals(cutShort, file.readText())
     }
 
     @Test
