@@ -209,7 +209,7 @@ class LiveDataFragment : Fragment() {
                 binding.chart.xAxis.axisMaximum = maxX
                 binding.chart.moveViewToX(maxX)
 
-                (binding.chart.data as LineData).notifyDataChanged()
+                binding.chart.data.notifyDataChanged()
                 binding.chart.notifyDataSetChanged()
                 binding.chart.invalidate()
             }
